@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Audience Network SDK: a plain ad stand-in in which every load reports onError,
+ * since the real SDK calls its ad servers, which these machines cannot reach. Only the members
+ * that this app calls.
+ */
+package com.facebook.ads;
+
+public interface MediaViewListener {
+
+    void onVolumeChange(MediaView view, float volume);
+
+    void onPause(MediaView mediaView);
+
+    void onPlay(MediaView mediaView);
+
+    void onFullscreenBackground(MediaView mediaView);
+
+    void onFullscreenForeground(MediaView mediaView);
+
+    void onExitFullscreen(MediaView mediaView);
+
+    void onEnterFullscreen(MediaView mediaView);
+
+    void onComplete(MediaView mediaView);
+}

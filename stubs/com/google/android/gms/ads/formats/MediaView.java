@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads, which no registry serves: a plain ad stand-in in which no ad
+ * ever loads. Only the members that this app calls.
+ */
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
