@@ -164,13 +164,18 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 
     private void LoadFBNativeBannerAd()
     {
-        // The container is shown before any ad arrives. The inflated unit is attached only in
-        // onAdLoaded, and attachToRoot is false so the unit can be added there later.
+        // The container is shown before any ad arrives. The unit of an earlier resume is removed;
+        // the new one is attached only in onAdLoaded, and attachToRoot is false so the unit can be
+        // added there later.
         fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
+        fb_ad_layout.removeAllViews();
+        isAdViewAdded = false;
         fb_inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit,fb_ad_layout, false);
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        if (fb_banner_ad_view != null)
+            fb_banner_ad_view.destroy();
         fb_banner_ad_view = new NativeBannerAd(SettingActivity.this,RPHelper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -188,8 +193,8 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
                         return;
                     }
 
-                    // The flag stops the unit from being added to the container a second time when
-                    // a later load succeeds.
+                    // The flag stops this resume's unit from being added to the container a second
+                    // time when a later load succeeds.
                     if (!isAdViewAdded) {
                         isAdViewAdded = true;
                         fb_ad_layout.addView(mAdView);
@@ -300,7 +305,6 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         // When ads are removed, the interstitial is skipped and the screen finishes directly.
         boolean remove_add = FastSave.getInstance().getBoolean("REMOVE_ADS",false);
         if(!remove_add)
@@ -327,6 +331,14 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
     private void BackScreen()
     {
         finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (settings_activity == this)
+            settings_activity = null;
+        super.onDestroy();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package dev.andro.video.downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.android.gms.ads.InterstitialAd;
 
 import dev.andro.video.downloader.activity.MySaveActivity;
 import dev.andro.video.downloader.activity.SearchActivity;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 /** Job 6: AdMobConsent's rules, the consent question and back through the interstitial. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +105,28 @@ public class AdsTest {
             activity.onBackPressed();
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void backWithALoadedInterstitialShowsItBeforeLeaving() throws Exception {
+        flag("GOOGLE_PLAY_STORE_USERS_ONLY", true);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final boolean[] shown = {false};
+        Field interstitial = SearchActivity.class.getDeclaredField("ad_mob_interstitial");
+        interstitial.setAccessible(true);
+        interstitial.set(search, new InterstitialAd(search) {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+
+            @Override
+            public void show() {
+                shown[0] = true;
+            }
+        });
+        search.onBackPressed();
+        assertTrue(shown[0]);
+        assertFalse(search.isFinishing());
     }
 }

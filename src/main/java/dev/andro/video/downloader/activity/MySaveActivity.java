@@ -186,8 +186,10 @@ public class MySaveActivity extends Activity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // The adapter is only created when at least one video was found; an empty
+                    // The scan's entries join videos here, on the main thread, together with the
+                    // adapter. It is only created when at least one video was found; an empty
                     // result just hides the list.
+                    videos.addAll((ArrayList<VideoInfo>) msg.obj);
                     if(videos.size()==0){
                         list_video.setVisibility(View.GONE);
                     }else {
@@ -205,7 +207,7 @@ public class MySaveActivity extends Activity
 
     public void updateVideos() {
         try {
-
+            ArrayList<VideoInfo> found = new ArrayList<VideoInfo>();
             File f = new File(path);
             // If the path is not a directory, fileList keeps its earlier value, which is null on
             // the first scan.
@@ -218,8 +220,8 @@ public class MySaveActivity extends Activity
             } else if (fileList.length == 0) {
 
             } else {
-                // Appends to videos without clearing it first; each entry pairs the name with the
-                // modification time formatted by sdf and a size from getFileSize.
+                // Collects the entries for data_handler to append to videos; each entry pairs the
+                // name with the modification time formatted by sdf and a size from getFileSize.
                 for (int inr = 0; inr < fileList.length; ++inr) {
                     File temp_file = new File(path + fileList[inr]);
                     Date lastModDate = new Date(temp_file.lastModified());
@@ -227,12 +229,12 @@ public class MySaveActivity extends Activity
                     String last_modf_date= sdf.format(lastModDate);
                     String file_size=getFileSize(temp_file);
                     VideoInfo vInfo = new VideoInfo(file_name,last_modf_date,file_size);
-                    videos.add(vInfo);
+                    found.add(vInfo);
                 }
             }
             // Sent on every path that does not throw, including an empty or missing folder, so the
             // handler always gets to decide whether the list is shown.
-            data_handler.sendMessage(data_handler.obtainMessage(0));
+            data_handler.sendMessage(data_handler.obtainMessage(0, found));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,6 +358,9 @@ public class MySaveActivity extends Activity
     {
         fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
+        // The unit of an earlier resume goes; this resume's unit is attached in onAdLoaded.
+        fb_ad_layout.removeAllViews();
+        isAdViewAdded = false;
 
         fb_inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
@@ -363,6 +368,9 @@ public class MySaveActivity extends Activity
 
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
 
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(MySaveActivity.this, RPHelper.fb_native_banner_id);
 
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
@@ -506,7 +514,6 @@ public class MySaveActivity extends Activity
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         // Without REMOVE_ADS the interstitial is tried first; ShowInterstitialAd falls back to
         // finishing when no ad exists or none has loaded yet.
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS",false)){
@@ -531,5 +538,13 @@ public class MySaveActivity extends Activity
 
     private void BackScreen() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (save_activity == this) {
+            save_activity = null;
+        }
+        super.onDestroy();
     }
 }

@@ -44,8 +44,8 @@ public class SearchActivity extends Activity {
 
     CardView card_daily, card_vimeo, card_fb, card_insta, card_other, card_bookmark;
     /**
-     * Static handle to the latest instance, reset in onCreate and onResume and passed to the
-     * consent process.
+     * Static handle to the latest instance, reset in onCreate and onResume, passed to the consent
+     * process and cleared in onDestroy.
      */
     public static Activity search_activity;
 
@@ -199,6 +199,9 @@ public class SearchActivity extends Activity {
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(SearchActivity.this, RPHelper.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
 
@@ -223,7 +226,6 @@ public class SearchActivity extends Activity {
             public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
                 Log.e("Home:", "Facebook Native Ad Loaded!");
-                fb_ad_layout.setVisibility(View.VISIBLE);
                 // Same check as in onMediaDownloaded: only the current ad may be bound to
                 // fb_adView.
                 if (nativeAd == null || nativeAd != ad) {
@@ -232,6 +234,7 @@ public class SearchActivity extends Activity {
                 if (fb_adView == null) {
                     return;
                 }
+                fb_ad_layout.setVisibility(View.VISIBLE);
                 // Unregister last ad
                 nativeAd.unregisterView();
 
@@ -370,6 +373,9 @@ public class SearchActivity extends Activity {
             nativeAd.unregisterView();
             nativeAd.destroy();
         }
+        if (search_activity == this) {
+            search_activity = null;
+        }
         super.onDestroy();
     }
 
@@ -420,8 +426,6 @@ public class SearchActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // With REMOVE_ADS set the interstitial is never shown.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
             ShowInterstitialAd();

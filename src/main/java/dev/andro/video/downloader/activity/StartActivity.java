@@ -407,6 +407,9 @@ public class StartActivity extends Activity {
         {
             Log.e("Pause :","Native Ad paused...");
             unified_native_ad.destroy();
+            // Its view goes with it; onResume loads a new ad.
+            unified_native_ad = null;
+            ((FrameLayout) findViewById(R.id.native_ad_layout)).removeAllViews();
         }
     }
 
