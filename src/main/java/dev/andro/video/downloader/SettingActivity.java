@@ -134,7 +134,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
                             LoadFBNativeBannerAd();
                             LoadAd();
                         } else {
-                            fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                            fb_ad_layout = findViewById(R.id.ad_layout);
                             fb_ad_layout.setVisibility(View.GONE);
                         }
                     } else {
@@ -148,16 +148,16 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
                         LoadFBNativeBannerAd();
                         LoadAd();
                     } else {
-                        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                        fb_ad_layout = findViewById(R.id.ad_layout);
                         fb_ad_layout.setVisibility(View.GONE);
                     }
                 }
             } else {
-                fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -167,13 +167,13 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
         // The container is shown before any ad arrives. The unit of an earlier resume is removed;
         // the new one is attached only in onAdLoaded, and attachToRoot is false so the unit can be
         // added there later.
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
         fb_ad_layout.removeAllViews();
         isAdViewAdded = false;
         fb_inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit,fb_ad_layout, false);
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
         if (fb_banner_ad_view != null)
             fb_banner_ad_view.destroy();
         fb_banner_ad_view = new NativeBannerAd(SettingActivity.this,RPHelper.fb_native_banner_id);
@@ -242,11 +242,11 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
      */
     private void NativeBannerInflateAd(NativeBannerAd fb_banner_ad_view, View mAdView, Context context)
     {
-        TextView nativeAdTitle = (TextView) mAdView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) mAdView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) mAdView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = (AdIconView) mAdView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) mAdView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = mAdView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = mAdView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = mAdView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = mAdView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = mAdView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text
         nativeAdCallToAction.setText(fb_banner_ad_view.getAdCallToAction());

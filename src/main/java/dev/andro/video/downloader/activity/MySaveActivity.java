@@ -91,7 +91,7 @@ public class MySaveActivity extends Activity
         // Replaces any VM policy with one that has no detections enabled.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         videos = new ArrayList<VideoInfo>();
-        list_video=(RecyclerView)findViewById(R.id.list_video);
+        list_video=findViewById(R.id.list_video);
         final ArrayList<String> arrayList = new ArrayList<String>();
         // The trailing separator matters: file paths are later built as path plus a bare file
         // name, with no separator added.
@@ -125,7 +125,7 @@ public class MySaveActivity extends Activity
             Toast.makeText(MySaveActivity.this,"No recording found",Toast.LENGTH_SHORT).show();
         }
 
-        btn_deleteall=(Button)findViewById(R.id.btn_deleteall);
+        btn_deleteall=findViewById(R.id.btn_deleteall);
 
         btn_deleteall.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,13 +137,13 @@ public class MySaveActivity extends Activity
                     Toast.makeText(getApplicationContext(), "No videos to delete.", Toast.LENGTH_LONG).show();
                 } else if (videos.size() > 0) {
                     final Dialog dialog = new Dialog(MySaveActivity.this);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.custom_dialog_delete_all);
-                    final TextView rate_text = (TextView) dialog.findViewById(R.id.textView1);
+                    final TextView rate_text = dialog.findViewById(R.id.textView1);
 
-                    final Button yes_btn = (Button) dialog.findViewById(R.id.button_yes);
-                    final Button no_btn = (Button) dialog.findViewById(R.id.button_no);
+                    final Button yes_btn = dialog.findViewById(R.id.button_yes);
+                    final Button no_btn = dialog.findViewById(R.id.button_no);
 
                     yes_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -252,19 +252,19 @@ public class MySaveActivity extends Activity
             double result = length;
 
             // Values are doubles, so 500 bytes gives "500.0B".
-            if (result < (double)1024) {
+            if (result < 1024) {
                 size = String.valueOf(result).concat("B");
 
             } else {
-                if (result >= (double)1024 && result < (double)(1024 * 1024)) {
+                if (result >= 1024 && result < 1024 * 1024) {
                     // Rounds to two decimals: 1536 bytes gives 1.5 * 100 = 150, then 1.5, shown as
                     // "1.5KB".
-                    result = (double)Math.round(((result / 1024) * 100));
+                    result = Math.round(((result / 1024) * 100));
                     size = String.valueOf(result / 100).concat("KB");
                 } else {
                     // 3,500,000 bytes gives 3.3379 * 100 = 333.79, which rounds to 334 and is
                     // shown as "3.34MB".
-                    result = (double)Math.round(((result / (1024 * 1024)) * 100));
+                    result = Math.round(((result / (1024 * 1024)) * 100));
                     size = String.valueOf(result / 100).concat("MB");
                 }
             }
@@ -323,7 +323,7 @@ public class MySaveActivity extends Activity
 
                             LoadAd();
                         } else {
-                            fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                            fb_ad_layout = findViewById(R.id.ad_layout);
                             fb_ad_layout.setVisibility(View.GONE);
                         }
 
@@ -340,23 +340,23 @@ public class MySaveActivity extends Activity
 
                         LoadAd();
                     } else {
-                        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                        fb_ad_layout = findViewById(R.id.ad_layout);
                         fb_ad_layout.setVisibility(View.GONE);
                     }
                 }
             } else {
-                fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
             }
         }else {
-            fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         }
     }
 
     private void LoadFBNativeBannerAd()
     {
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
         // The unit of an earlier resume goes; this resume's unit is attached in onAdLoaded.
         fb_ad_layout.removeAllViews();
@@ -366,7 +366,7 @@ public class MySaveActivity extends Activity
 
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
 
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
         if (fb_banner_ad_view != null) {
             fb_banner_ad_view.destroy();
@@ -438,11 +438,11 @@ public class MySaveActivity extends Activity
 
     private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context context) {
 
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView)adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space in the layout when the ad has no
         // call to action.

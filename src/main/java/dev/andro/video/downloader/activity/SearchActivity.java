@@ -239,7 +239,7 @@ public class SearchActivity extends Activity {
                 nativeAd.unregisterView();
 
                 //Register Choice Icon
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
                 // The AdChoices view is created once per activity. Later loads reuse it instead of
                 // adding another child to the container.
                 if (adChoicesView == null && adChoicesContainer != null) {
