@@ -46,7 +46,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 
     //for fb native banner ad
     @Nullable
-    private NativeBannerAd fb_banner_ad_view;
+    private NativeBannerAd fb_banner_ad;
     LayoutInflater fb_inflater;
     private boolean isAdViewAdded;
     @Nullable private AdChoicesView mAdChoicesView;
@@ -120,8 +120,8 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
         // Ads load only if ads are not removed, the device is online and
         // GOOGLE_PLAY_STORE_USERS_ONLY is set. EEA users also need ADS_CONSENT_SET. Every other
         // path hides the ad container.
-        boolean remove_add = FastSave.getInstance().getBoolean("REMOVE_ADS", false);
-        if (!remove_add) {
+        boolean remove_ads = FastSave.getInstance().getBoolean("REMOVE_ADS", false);
+        if (!remove_ads) {
             boolean isOnline = RPClass.isOnline(this);
             if (isOnline) {
                 boolean isEEAUser = FastSave.getInstance().getBoolean("EEA_USER", false);
@@ -129,8 +129,8 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
                 if (isEEAUser) {
                     boolean consentSet = FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false);
                     if (consentSet) {
-                        boolean google = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
-                        if (google) {
+                        boolean is_google_play_user = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+                        if (is_google_play_user) {
                             LoadFBNativeBannerAd();
                             LoadAd();
                         } else {
@@ -143,8 +143,8 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
                         RPClass.DoConsentProcess(this, settings_activity);
                     }
                 } else {
-                    boolean google = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
-                    if (google) {
+                    boolean is_google_play_user = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+                    if (is_google_play_user) {
                         LoadFBNativeBannerAd();
                         LoadAd();
                     } else {
@@ -174,10 +174,10 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
         fb_inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit,fb_ad_layout, false);
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
-        if (fb_banner_ad_view != null)
-            fb_banner_ad_view.destroy();
-        fb_banner_ad_view = new NativeBannerAd(SettingActivity.this,RPHelper.fb_native_banner_id);
-        fb_banner_ad_view.setAdListener(new NativeAdListener() {
+        if (fb_banner_ad != null)
+            fb_banner_ad.destroy();
+        fb_banner_ad = new NativeBannerAd(SettingActivity.this,RPHelper.fb_native_banner_id);
+        fb_banner_ad.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {}
 
@@ -186,10 +186,10 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 
             @Override
             public void onAdLoaded(Ad ad) {
-                if (fb_banner_ad_view != null) {
+                if (fb_banner_ad != null) {
                     // Each resume creates a new NativeBannerAd and overwrites the field. Callbacks
                     // from an earlier ad object are ignored here.
-                    if (fb_banner_ad_view != ad) {
+                    if (fb_banner_ad != ad) {
                         return;
                     }
 
@@ -202,18 +202,18 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 
                     // Clears the previous registration before NativeBannerInflateAd registers the
                     // view again.
-                    fb_banner_ad_view.unregisterView();
+                    fb_banner_ad.unregisterView();
 
                     // The AdChoicesView is created once and inserted at index 0. Its container is
                     // hidden right after either way.
                     if (mAdChoicesView == null) {
-                        mAdChoicesView = new AdChoicesView(SettingActivity.this, fb_banner_ad_view, true);
+                        mAdChoicesView = new AdChoicesView(SettingActivity.this, fb_banner_ad, true);
                         mAdChoicesContainer.addView(mAdChoicesView, 0);
                     }
                     mAdChoicesContainer.setVisibility(View.GONE);
 
-                    NativeBannerInflateAd(fb_banner_ad_view, mAdView,SettingActivity.this);
-                    fb_banner_ad_view.setOnTouchListener(new View.OnTouchListener()
+                    NativeBannerInflateAd(fb_banner_ad, mAdView,SettingActivity.this);
+                    fb_banner_ad.setOnTouchListener(new View.OnTouchListener()
                     {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
@@ -233,34 +233,34 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
             @Override
             public void onLoggingImpression(Ad ad) {}
         });
-        fb_banner_ad_view.loadAd(NativeAdBase.MediaCacheFlag.ALL);
+        fb_banner_ad.loadAd(NativeAdBase.MediaCacheFlag.ALL);
     }
 
     /**
      * Fills the unit's text from the loaded ad. It registers the unit with the icon view, and only
      * the call-to-action button is listed as clickable.
      */
-    private void NativeBannerInflateAd(NativeBannerAd fb_banner_ad_view, View mAdView, Context context)
+    private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context context)
     {
-        TextView nativeAdTitle = mAdView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = mAdView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = mAdView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = mAdView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = mAdView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text
-        nativeAdCallToAction.setText(fb_banner_ad_view.getAdCallToAction());
+        nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // INVISIBLE keeps the button's space, so the layout does not shift when an ad has no call
         // to action.
-        nativeAdCallToAction.setVisibility(fb_banner_ad_view.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 
-        nativeAdTitle.setText(fb_banner_ad_view.getAdvertiserName());
-        nativeAdSocialContext.setText(fb_banner_ad_view.getAdSocialContext());
-        sponsoredLabel.setText(fb_banner_ad_view.getSponsoredTranslation());
+        nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+        nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+        sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
 
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdCallToAction);
-        fb_banner_ad_view.registerViewForInteraction(mAdView, nativeAdIconView,clickableViews);
+        nativeBannerAd.registerViewForInteraction(adView, nativeAdIconView,clickableViews);
     }
 
     private void LoadAd()
@@ -306,8 +306,8 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
     public void onBackPressed()
     {
         // When ads are removed, the interstitial is skipped and the screen finishes directly.
-        boolean remove_add = FastSave.getInstance().getBoolean("REMOVE_ADS",false);
-        if(!remove_add)
+        boolean remove_ads = FastSave.getInstance().getBoolean("REMOVE_ADS",false);
+        if(!remove_ads)
             ShowInterstitialAd();
         else
             BackScreen();

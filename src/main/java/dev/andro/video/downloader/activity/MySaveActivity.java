@@ -64,7 +64,7 @@ public class MySaveActivity extends Activity
     private boolean isAdViewAdded;
 
     @Nullable
-    private NativeBannerAd fb_banner_ad_view;
+    private NativeBannerAd fb_banner_ad;
     @Nullable
     private AdChoicesView mAdChoicesView;
     private RelativeLayout mAdChoicesContainer;
@@ -109,8 +109,8 @@ public class MySaveActivity extends Activity
                         .backgroundColor(getResources().getColor(R.color.colorPrimaryDark)).show();
             }else {
 
-                for (int inr = 0; inr < files.length; inr++) {
-                    String name = files[inr].getName();
+                for (int i = 0; i < files.length; i++) {
+                    String name = files[i].getName();
                     Log.e("file_name",name+"");
                     arrayList.add(name);
                 }
@@ -140,7 +140,7 @@ public class MySaveActivity extends Activity
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.custom_dialog_delete_all);
-                    final TextView rate_text = dialog.findViewById(R.id.textView1);
+                    final TextView message_text = dialog.findViewById(R.id.textView1);
 
                     final Button yes_btn = dialog.findViewById(R.id.button_yes);
                     final Button no_btn = dialog.findViewById(R.id.button_no);
@@ -222,10 +222,10 @@ public class MySaveActivity extends Activity
             } else {
                 // Collects the entries for data_handler to append to videos; each entry pairs the
                 // name with the modification time formatted by sdf and a size from getFileSize.
-                for (int inr = 0; inr < fileList.length; ++inr) {
-                    File temp_file = new File(path + fileList[inr]);
+                for (int i = 0; i < fileList.length; ++i) {
+                    File temp_file = new File(path + fileList[i]);
                     Date lastModDate = new Date(temp_file.lastModified());
-                    String file_name=fileList[inr];
+                    String file_name=fileList[i];
                     String last_modf_date= sdf.format(lastModDate);
                     String file_size=getFileSize(temp_file);
                     VideoInfo vInfo = new VideoInfo(file_name,last_modf_date,file_size);
@@ -248,8 +248,7 @@ public class MySaveActivity extends Activity
     public static String getFileSize(File file) {
         String size = null;
         if (file.isFile()) {
-            long length = file.length();
-            double result = length;
+            double result = file.length();
 
             // Values are doubles, so 500 bytes gives "500.0B".
             if (result < 1024) {
@@ -368,12 +367,12 @@ public class MySaveActivity extends Activity
 
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
-        if (fb_banner_ad_view != null) {
-            fb_banner_ad_view.destroy();
+        if (fb_banner_ad != null) {
+            fb_banner_ad.destroy();
         }
-        fb_banner_ad_view = new NativeBannerAd(MySaveActivity.this, RPHelper.fb_native_banner_id);
+        fb_banner_ad = new NativeBannerAd(MySaveActivity.this, RPHelper.fb_native_banner_id);
 
-        fb_banner_ad_view.setAdListener(new NativeAdListener() {
+        fb_banner_ad.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
             }
@@ -386,7 +385,7 @@ public class MySaveActivity extends Activity
             @Override
             public void onAdLoaded(Ad ad) {
                 // Ignores callbacks for an ad object that is no longer the current one.
-                if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
+                if (fb_banner_ad == null || fb_banner_ad != ad) {
                     return;
                 }
 
@@ -399,18 +398,18 @@ public class MySaveActivity extends Activity
 
                 // Any earlier registration is dropped before NativeBannerInflateAd registers the
                 // views again.
-                fb_banner_ad_view.unregisterView();
+                fb_banner_ad.unregisterView();
 
                 // The AdChoices view is created once and placed first in its container.
                 if (mAdChoicesView == null){
-                    mAdChoicesView = new AdChoicesView(MySaveActivity.this, fb_banner_ad_view, true);
+                    mAdChoicesView = new AdChoicesView(MySaveActivity.this, fb_banner_ad, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
                 }
 
                 mAdChoicesContainer.setVisibility(View.GONE);
-                NativeBannerInflateAd(fb_banner_ad_view, mAdView, MySaveActivity.this);
+                NativeBannerInflateAd(fb_banner_ad, mAdView, MySaveActivity.this);
 
-                fb_banner_ad_view.setOnTouchListener(new View.OnTouchListener() {
+                fb_banner_ad.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction()) {
@@ -433,7 +432,7 @@ public class MySaveActivity extends Activity
             public void onLoggingImpression(Ad ad) {
             }
         });
-        fb_banner_ad_view.loadAd(NativeAdBase.MediaCacheFlag.ALL);
+        fb_banner_ad.loadAd(NativeAdBase.MediaCacheFlag.ALL);
     }
 
     private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context context) {

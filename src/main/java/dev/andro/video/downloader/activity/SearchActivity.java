@@ -416,7 +416,7 @@ public class SearchActivity extends Activity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
         }catch (Exception e){

@@ -458,12 +458,12 @@ public class StartActivity extends Activity {
             calendar.add(Calendar.DATE, 1);
         }
 
-        Intent intent1 = new Intent(StartActivity.this, MorningReceiver.class);
+        Intent intent = new Intent(StartActivity.this, MorningReceiver.class);
         // Request code 10000 is also used in EveningTask. The two PendingIntents stay distinct
         // because their Intents target different receivers, so each keeps its own alarm.
         // FLAG_UPDATE_CURRENT and the same PendingIntent mean that every onCreate replaces this
         // alarm instead of adding a second one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(StartActivity.this,10000, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(StartActivity.this,10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // Repeats every 24 hours from the first trigger. RTC_WAKEUP wakes the device, and since
         // API 19 repeating alarms are inexact.
@@ -484,8 +484,8 @@ public class StartActivity extends Activity {
             calendar.add(Calendar.DATE, 1);
         }
 
-        Intent intent2 = new Intent(StartActivity.this, EveningReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(StartActivity.this,10000, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(StartActivity.this, EveningReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(StartActivity.this,10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
