@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
-/** Job 6: AdMobConsent's rules, the consent question and back through the interstitial. */
+/** AdMobConsent's rules, the consent question and back through the interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

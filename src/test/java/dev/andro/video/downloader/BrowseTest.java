@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 7 to 9: the sites menu, the browser with its downloads and bookmarks, and the bookmarks list. */
+/** The sites menu, the browser with its downloads and bookmarks, and the bookmarks list. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

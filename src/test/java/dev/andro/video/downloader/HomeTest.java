@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 1 to 5: the home screen, its cards, the info screen, leaving, and the daily reminders. */
+/** The home screen, its cards, the info screen, leaving, and the daily reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 10: the saved videos, played from the list, and Delete all. */
+/** The saved videos, played from the list, and Delete all. */
 @RunWith(RobolectricTestRunner.class)
 public class MySavesTest {
 

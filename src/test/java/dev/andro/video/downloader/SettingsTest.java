@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Job 11: the download folder, its chooser, and the choice kept across a restart. */
+/** The download folder, its chooser, and the choice kept across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
